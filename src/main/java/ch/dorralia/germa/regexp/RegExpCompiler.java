@@ -143,6 +143,9 @@ public class RegExpCompiler {
 	 * start state. "[abc]" therefore matches one of a, b or c, not the sequence.
 	 */
 	private void closeClass() throws RESyntaxException {
+		if (parenteseStack.isEmpty()) {
+			throw new RESyntaxException("Unbalanced parentese!");
+		}
 		State startState = parenteseStack.pop();
 		State mergeState = new State(true);
 		if (postfixStack.contains(startState)) {
@@ -171,6 +174,9 @@ public class RegExpCompiler {
 	}
 
 	private void closeParentese() throws RESyntaxException {
+		if (parenteseStack.isEmpty()) {
+			throw new RESyntaxException("Unbalanced parentese!");
+		}
 		State startState = parenteseStack.pop();
 		State finalState = new State(true);
 		// Gives the group start an open exit. The first inner fragment is appended through this
