@@ -100,11 +100,11 @@ public class StateMachine {
 	}
 
 	/**
-	 * The branch shares the start state and the same active-set object. move and epsilonMove
-	 * assign a new set, but reset clears the shared set in place.
+	 * The branch shares the start state but gets its own copy of the active states, so the two
+	 * machines move and reset independently.
 	 */
 	public StateMachine branch() {
-		return new StateMachine(startState, activeStates);
+		return new StateMachine(startState, new HashSet<State>(activeStates));
 	}
 
 	public boolean isInTerminalState() {
