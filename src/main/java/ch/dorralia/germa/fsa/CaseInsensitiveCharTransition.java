@@ -24,7 +24,7 @@ public class CaseInsensitiveCharTransition implements ITransition {
 	}
 
 	public void setCharacter(Character character) {
-		this.character = character;
+		this.character = Character.toLowerCase ( character );
 	}
 
 	public State getToState() {
