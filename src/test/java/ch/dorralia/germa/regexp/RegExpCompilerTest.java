@@ -37,9 +37,12 @@ public class RegExpCompilerTest {
 
 	@Test
 	public void refusesMalformedPatterns() throws RESyntaxException {
-		assertEquals("Missplaced *", assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile("(*a)")).getMessage());
-		assertEquals("Missplaced +", assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile("[+a]")).getMessage());
-		assertEquals("Missplaced ?", assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile("(?a)")).getMessage());
+		assertEquals("Missplaced *",
+				assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile("(*a)")).getMessage());
+		assertEquals("Missplaced +",
+				assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile("[+a]")).getMessage());
+		assertEquals("Missplaced ?",
+				assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile("(?a)")).getMessage());
 		for (String unbalanced : new String[] { "a)", "a]", "(a))" }) {
 			assertEquals("Unbalanced parentese!",
 					assertThrows(RESyntaxException.class, () -> RegExpCompiler.compile(unbalanced)).getMessage());
