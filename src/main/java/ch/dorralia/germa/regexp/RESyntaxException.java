@@ -1,8 +1,8 @@
 package ch.dorralia.germa.regexp;
 
 /**
- * Thrown by the compiler for an unbalanced ')' or ']', or for a quantifier placed directly after
- * '(' or '['.
+ * Thrown by the compiler for an unbalanced ')' or ']', for a quantifier with nothing before it or
+ * placed directly after '(' or '[', or for a '\' that ends the pattern.
  */
 public class RESyntaxException extends Exception {
 

@@ -40,7 +40,7 @@ public class RegExpCompiler {
 	 */
 	public StateMachine compile(int start, int end) throws RESyntaxException {
 		boolean escape = false;
-		// Add an optional placeholder, this will stay behind if empty
+		// Gives the placeholder an open exit. An empty side of '|' gets its own emptyFragment.
 		orPlaceHolder.getEpsilonTransitions().add(new State(true));
 
 		// end is inclusive, so an empty pattern gives end = -1 and the loop does not run.
@@ -89,6 +89,9 @@ public class RegExpCompiler {
 				}
 			}
 		}
+		if (escape) {
+			throw new RESyntaxException("Missplaced \\");
+		}
 
 		// Replace all or places in the regular expression
 		for (int i = 0; i < postfixStack.size(); i++) {
@@ -96,6 +99,12 @@ public class RegExpCompiler {
 			// right neighbour is removed before the left one so that i-1 still points at the left
 			// operand. Going back two positions rescans from the merged fragment.
 			if (postfixStack.get(i) == orPlaceHolder) {
+				if (i == 0) {
+					postfixStack.add(i++, emptyFragment());
+				}
+				if (i + 1 == postfixStack.size() || postfixStack.get(i + 1) == orPlaceHolder) {
+					postfixStack.add(i + 1, emptyFragment());
+				}
 				State orState = orConnect(postfixStack.get(i - 1), postfixStack.get(i + 1));
 				postfixStack.set(i, orState);
 				postfixStack.remove(i + 1);
@@ -122,6 +131,15 @@ public class RegExpCompiler {
 			fsa.setStartState(postfixStack.pop());
 		}
 		return fsa;
+	}
+
+	/**
+	 * Stands for an empty side of '|', so that "a|" matches "a" or the empty string.
+	 */
+	private State emptyFragment() {
+		State startState = new State(false);
+		startState.getEpsilonTransitions().add(new State(true));
+		return startState;
 	}
 
 	private State orConnect(State eit, State eit2) {
@@ -186,6 +204,12 @@ public class RegExpCompiler {
 			int i=postfixStack.indexOf(startState);
 			while (i<postfixStack.size()) {
 				if (postfixStack.get(i) == orPlaceHolder) {
+					if (postfixStack.get(i - 1) == startState) {
+						postfixStack.add(i++, emptyFragment());
+					}
+					if (i + 1 == postfixStack.size() || postfixStack.get(i + 1) == orPlaceHolder) {
+						postfixStack.add(i + 1, emptyFragment());
+					}
 					State orState = orConnect(postfixStack.get(i - 1), postfixStack.get(i + 1));
 					postfixStack.set(i, orState);
 					postfixStack.remove(i + 1);
@@ -209,6 +233,9 @@ public class RegExpCompiler {
 
 	private void addQuestion() throws RESyntaxException {
 		// Add a question to the postfix stack
+		if (postfixStack.isEmpty()) {
+			throw new RESyntaxException("Missplaced ?");
+		}
 		State makeOptional = postfixStack.pop();
 		if (parenteseStack.contains(makeOptional)) {
 			throw new RESyntaxException("Missplaced ?");
@@ -228,6 +255,9 @@ public class RegExpCompiler {
 		// Peeked, not popped: the fragment stays on the stack with a loop added. After each pass,
 		// finalState either returns to the fragment's start or leaves through continueState, so
 		// one or more repetitions.
+		if (postfixStack.isEmpty()) {
+			throw new RESyntaxException("Missplaced +");
+		}
 		State makeCleene = postfixStack.peek();
 		if (parenteseStack.contains(makeCleene)) {
 			throw new RESyntaxException("Missplaced +");
@@ -242,6 +272,9 @@ public class RegExpCompiler {
 
 	private void addCleeneStar() throws RESyntaxException {
 		// Add a cleene star to the postfix stack
+		if (postfixStack.isEmpty()) {
+			throw new RESyntaxException("Missplaced *");
+		}
 		State makeCleene = postfixStack.pop();
 		if (parenteseStack.contains(makeCleene)) {
 			throw new RESyntaxException("Missplaced *");

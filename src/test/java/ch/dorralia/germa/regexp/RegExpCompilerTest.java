@@ -61,6 +61,12 @@ public class RegExpCompilerTest {
 		assertMatches(RegExpCompiler.compile("a|b|c"),
 				new String[] { "a", "b", "c" },
 				new String[] { "ab", "" });
+		assertMatches(RegExpCompiler.compile("|a||b|"),
+				new String[] { "", "a", "b" },
+				new String[] { "ab" });
+		assertMatches(RegExpCompiler.compile("x(|a|)y"),
+				new String[] { "xy", "xay" },
+				new String[] { "xaay", "x" });
 	}
 
 	@Test
