@@ -142,16 +142,16 @@ public class RegExpCompiler {
 		return startState;
 	}
 
-	private State orConnect(State eit, State eit2) {
+	private State orConnect(State left, State right) {
 		State startSplit = new State(false);
 		// The merge state is an end state, so the alternation stays open for further appending.
 		State mergeState = new State(true);
 
-		startSplit.getEpsilonTransitions().add(eit);
-		startSplit.getEpsilonTransitions().add(eit2);
+		startSplit.getEpsilonTransitions().add(left);
+		startSplit.getEpsilonTransitions().add(right);
 		
-		appendState(eit, mergeState);
-		appendState(eit2, mergeState);
+		appendState(left, mergeState);
+		appendState(right, mergeState);
 
 		return startSplit;
 	}
