@@ -99,12 +99,7 @@ public class RegExpCompiler {
 			// right neighbour is removed before the left one so that i-1 still points at the left
 			// operand. Going back two positions rescans from the merged fragment.
 			if (postfixStack.get(i) == orPlaceHolder) {
-				if (i == 0) {
-					postfixStack.add(i++, emptyFragment());
-				}
-				if (i + 1 == postfixStack.size() || postfixStack.get(i + 1) == orPlaceHolder) {
-					postfixStack.add(i + 1, emptyFragment());
-				}
+				i = fillEmptySides(i, i == 0);
 				State orState = orConnect(postfixStack.get(i - 1), postfixStack.get(i + 1));
 				postfixStack.set(i, orState);
 				postfixStack.remove(i + 1);
@@ -140,6 +135,19 @@ public class RegExpCompiler {
 		State startState = new State(false);
 		startState.getEpsilonTransitions().add(new State(true));
 		return startState;
+	}
+
+	/**
+	 * Puts an emptyFragment on each empty side of the '|' at i and returns the bar's new index.
+	 */
+	private int fillEmptySides(int i, boolean leftEmpty) {
+		if (leftEmpty) {
+			postfixStack.add(i++, emptyFragment());
+		}
+		if (i + 1 == postfixStack.size() || postfixStack.get(i + 1) == orPlaceHolder) {
+			postfixStack.add(i + 1, emptyFragment());
+		}
+		return i;
 	}
 
 	private State orConnect(State left, State right) {
@@ -204,12 +212,7 @@ public class RegExpCompiler {
 			int i=postfixStack.indexOf(startState);
 			while (i<postfixStack.size()) {
 				if (postfixStack.get(i) == orPlaceHolder) {
-					if (postfixStack.get(i - 1) == startState) {
-						postfixStack.add(i++, emptyFragment());
-					}
-					if (i + 1 == postfixStack.size() || postfixStack.get(i + 1) == orPlaceHolder) {
-						postfixStack.add(i + 1, emptyFragment());
-					}
+					i = fillEmptySides(i, postfixStack.get(i - 1) == startState);
 					State orState = orConnect(postfixStack.get(i - 1), postfixStack.get(i + 1));
 					postfixStack.set(i, orState);
 					postfixStack.remove(i + 1);
